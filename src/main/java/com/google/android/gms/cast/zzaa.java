@@ -1,0 +1,34 @@
+package com.google.android.gms.cast;
+
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * A {@link OnCompleteListener} which is invoked when stopping the remote display completes.
+ */
+final class zzaa implements OnCompleteListener<Void> {
+    private CastRemoteDisplayLocalService zzepo;
+
+    zzaa(CastRemoteDisplayLocalService service) {
+        this.zzepo = service;
+    }
+
+    @Override
+    public final void onComplete(@NonNull Task<Void> task) {
+        if (task.isSuccessful()) {
+            this.zzepo.zzdv("remote display stopped");
+        } else {
+            this.zzepo.zzdv("Unable to stop the remote display, result unsuccessful");
+            // The callbacks holder may be empty, so the error status is only reported when it is
+            // set.
+            if (this.zzepo.zzepa.get() != null) {
+                ((CastRemoteDisplayLocalService.Callbacks) this.zzepo.zzepa.get()).onRemoteDisplaySessionError(new Status(2202));
+            }
+        }
+        // Runs on both success and failure, so this step happens however the stop ended.
+        CastRemoteDisplayLocalService.access$8000(this.zzepo, null);
+    }
+}
