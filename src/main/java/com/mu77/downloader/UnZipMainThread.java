@@ -76,8 +76,6 @@ public class UnZipMainThread extends Thread {
                     bos.flush();
                     bos.close();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             } finally {
                 try {
                     if (zis != null) {

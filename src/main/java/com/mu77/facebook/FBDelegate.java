@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.facebook.AccessToken;
@@ -23,12 +24,14 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.mu77.constants.AccountPlatformType;
+import com.mu77.constants.GetRequestCode;
 import com.mu77.constants.QueryInfoCode;
 import com.mu77.constants.ShareCode;
 import com.mu77.constants.SharePlatformType;
 import com.mu77.constants.SignInCode;
 import com.mu77.constants.SignOutCode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.cocos2dx.lua.PlatformSDK;
@@ -239,7 +242,33 @@ public class FBDelegate {
         }
     }
 
+    /**
+     * Reads the user's game requests and hands the game the response text and the request ids,
+     * joined by ",".
+     */
     public void getFBRequestData() {
+        Log.d(TAG,"getFBRequestData");
+        GraphRequest req = new GraphRequest(
+                AccessToken.getCurrentAccessToken(),
+                "/me/apprequests",
+                null,
+                HttpMethod.GET,
+                new GraphRequest.Callback() {
+                    public void onCompleted(GraphResponse response) {
+                        String text = response.toString();
+                        if (response.getJSONObject() == null) {
+                            PlatformSDK.onGetFBRequestDoneResult(GetRequestCode.ERROR.value(), AccountPlatformType.FACEBOOK.value(), text, "");
+                            return;
+                        }
+                        ArrayList<String> ids = new ArrayList<>();
+                        for (FbGameRequest request : FbGameRequest.getGameRequests(text)) {
+                            ids.add(request.requestId);
+                        }
+                        PlatformSDK.onGetFBRequestDoneResult(GetRequestCode.SUCCESS.value(), AccountPlatformType.FACEBOOK.value(), text, TextUtils.join(",", ids));
+                    }
+                }
+        );
+        req.executeAsync();
     }
 
     /// @brief Login回调接口

@@ -12,7 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.appsflyer.AppsFlyerLib;
 import com.mu77.facebook.FBDelegate;
+import com.mu77.google.GGAnalytics;
 import com.mu77.google.GoogleDelegate;
 
 public class HandlerHelper {
@@ -31,6 +33,8 @@ public class HandlerHelper {
 	private static final int MSG_INIT_MAT = 17;
 	private static final int MSG_SIGNIN_WECHAT = 18;
 	private static final int MSG_SIGNIN_QQ = 19;
+
+	private static final String APPS_FLYER_DEV_KEY = "YOUR_APPS_FLYER_DEV_KEY";
 
 	/**
 	 * Lazily creates the single instance. It is synchronized so two threads calling at once cannot
@@ -121,6 +125,13 @@ public class HandlerHelper {
 				case MSG_PAY:
 					String orderUrl = msg.obj.toString();
 					GoogleDelegate.getInstance().pay(orderUrl);
+					break;
+				case MSG_INIT_APP_FLYERS:
+					AppsFlyerLib.getInstance().startTracking(mActivity.getApplication(), APPS_FLYER_DEV_KEY);
+					PlatformSDK.CanTrackEvent = true;
+					break;
+				case MSG_INIT_GOOGLE_ANALYSIS:
+					GGAnalytics.init(mActivity);
 					break;
 			}
 		}	

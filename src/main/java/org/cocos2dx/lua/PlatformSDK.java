@@ -33,6 +33,7 @@ public class PlatformSDK {
 	private static Cocos2dxActivity cocosActivity;
 	private static ClipboardManager mClipboard;
 	private static UpSDKVideoActivity mUpSDKVideoActivity = new UpSDKVideoActivity();
+	private static WeGamersSDKActivity mWeGamersSDKActivity = new WeGamersSDKActivity();
 	private static FirebaseAnalytics mFirebaseAnalytics;
 	/**
 	 * While this is false, setLogEvent drops AppsFlyer events after a console line and does not
@@ -51,6 +52,7 @@ public class PlatformSDK {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 
 		mUpSDKVideoActivity.init(activity,savedInstanceState);
+		mWeGamersSDKActivity.init(activity,savedInstanceState);
 	}
 	
 	public static void setChannelInfo(String app_key, String channel) {
@@ -302,9 +304,14 @@ public class PlatformSDK {
 
 	public static void onDestroy(){
 		mUpSDKVideoActivity.onDestroy();
+		mWeGamersSDKActivity.onDestroy();
 	}
 
 	public static void UpSDKLoad(){
+		
+	}
+
+	public static void UpSDKAutoInspect(){
 		
 	}
 
@@ -314,5 +321,13 @@ public class PlatformSDK {
 
 	public static boolean UpSDKIsReady(){
 		return mUpSDKVideoActivity.isReady();
+	}
+
+	public static void InitWeGamers(String accountId, String nickname){
+		mWeGamersSDKActivity.InitWeGamers(accountId, nickname);
+	}
+
+	public static void StartBrowser(){
+		mWeGamersSDKActivity.StartBrowser();
 	}
 }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the support library's MultiDex. Android 5.0 (API 21) and later load every dex file
+ * of an app themselves, and the JVM host has no dex files, so there is nothing to install.
+ */
+package android.support.multidex;
+
+import android.content.Context;
+
+public final class MultiDex {
+
+    public static void install(Context context) {
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' PendingResult: a call's result, handed to the callback that is
+ * set for it.
+ */
+package com.google.android.gms.common.api;
+
+public class PendingResult<R> {
+
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<? super R> callback) {
+        callback.onResult(result);
+    }
+}
