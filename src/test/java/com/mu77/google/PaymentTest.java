@@ -151,6 +151,8 @@ public class PaymentTest {
         LuaSide.calls.clear();
         assertNull("no new buy intent", pay(ORDER));
         assertPaid(Game.lua().get(0));
+        JavaHelper.addTransactionObserver(1);
+        assertEquals("addTransactionObserver notifyPaySuccess gems_1", Game.lastLog("GooglePay"));
     }
 
     @Test

@@ -48,7 +48,7 @@ public final class Game {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         if (javaHelperContext == null) {
             javaHelperContext = controller.get();
-            JavaHelper.getPackageName();
+            JavaHelper.getPackageName(); // loads JavaHelper now, so that it keeps this activity
         }
         idle();
         return controller.get();
