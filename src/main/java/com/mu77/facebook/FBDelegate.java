@@ -188,7 +188,7 @@ public class FBDelegate {
 
     public void getRelationShipInfo() {
         Log.d(TAG,"getRelationShipInfo");
-        // The callback passes the whole response text to the game as the friends result.
+        // The callback passes the friends JSON to the game, or failure when the request failed.
         GraphRequest re = new GraphRequest(
                 AccessToken.getCurrentAccessToken(),
                 "/me/friends",
@@ -197,7 +197,11 @@ public class FBDelegate {
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
                         Log.e("getFriendsDat", "" + response.toString());
-                        PlatformSDK.onGetRelationShipInfo(QueryInfoCode.SUCCESS.value(), AccountPlatformType.FACEBOOK.value(), ""+response.toString());
+                        if (response.getJSONObject() == null) {
+                            PlatformSDK.onGetRelationShipInfo(QueryInfoCode.FAILURE.value(), AccountPlatformType.FACEBOOK.value(), "");
+                            return;
+                        }
+                        PlatformSDK.onGetRelationShipInfo(QueryInfoCode.SUCCESS.value(), AccountPlatformType.FACEBOOK.value(), response.getJSONObject().toString());
                     }
                 }
         );
@@ -219,7 +223,9 @@ public class FBDelegate {
                     new GraphRequest.Callback() {
                         public void onCompleted(GraphResponse response) {
                             try {
-                                if(response != null){
+                                // A failed request carries no JSON object and is reported as
+                                // failure.
+                                if(response != null && response.getJSONObject() != null){
                                     // The result reads "name:<first_name>,id:<id>"; a missing
                                     // field throws JSONException and is reported as failure.
                                     String retStr = "name:" + response.getJSONObject().getString("first_name")
@@ -255,11 +261,11 @@ public class FBDelegate {
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
-                        String text = response.toString();
                         if (response.getJSONObject() == null) {
-                            PlatformSDK.onGetFBRequestDoneResult(GetRequestCode.ERROR.value(), AccountPlatformType.FACEBOOK.value(), text, "");
+                            PlatformSDK.onGetFBRequestDoneResult(GetRequestCode.ERROR.value(), AccountPlatformType.FACEBOOK.value(), response.toString(), "");
                             return;
                         }
+                        String text = response.getJSONObject().toString();
                         ArrayList<String> ids = new ArrayList<>();
                         for (FbGameRequest request : FbGameRequest.getGameRequests(text)) {
                             ids.add(request.requestId);

@@ -70,6 +70,7 @@ public class GGSignIn
                     });
         }else{
             Log.e("mGoogleApiClient","notConnected");
+            PlatformSDK.onSignOutResult(SignOutCode.CANCEL.value());
         }
     }
 

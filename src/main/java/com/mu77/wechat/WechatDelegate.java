@@ -200,6 +200,7 @@ public class WechatDelegate extends BroadcastReceiver {
                 	
                 	/* 设置登录超时时间 */
                 	if ( jObject.has("openid") ) {
+                		mRefreshToken = jObject.optString("refresh_token");
                 		jObject.put("expire_time", (new Date().getTime()) / 1000 + 30 * 60);
                 		FileOutputStream out = Cocos2dxActivity.getContext().openFileOutput("wechat.json", Context.MODE_PRIVATE);
                 		out.write(jObject.toString().getBytes());

@@ -361,18 +361,20 @@ public class JavaHelper {
                         TelephonyManager telephonyManager = (TelephonyManager) context
                                 .getSystemService(Context.TELEPHONY_SERVICE);
                         // Maps the mobile radio subtype to a generation. NETWORK_TYPE_LTE gives
-                        // ReachableVia4G, so the method returns 4. HSPA gives ReachableVia3G and
-                        // returns 3. A subtype not listed here, such as NETWORK_TYPE_NR, falls to
-                        // default and returns 0.
+                        // ReachableVia4G, so the method returns 4, as does NETWORK_TYPE_NR, the
+                        // newest generation known here. HSPA gives ReachableVia3G and returns 3.
+                        // A subtype not listed here falls to default and returns 0.
                         switch (telephonyManager.getNetworkType()) {
                             case TelephonyManager.NETWORK_TYPE_1xRTT:
                             case TelephonyManager.NETWORK_TYPE_CDMA:
                             case TelephonyManager.NETWORK_TYPE_EDGE:
                             case TelephonyManager.NETWORK_TYPE_GPRS:
                             case TelephonyManager.NETWORK_TYPE_IDEN:
+                            case TelephonyManager.NETWORK_TYPE_GSM:
                                 status = NetworkStatus.ReachableVia2G;
                                 break;
                             case TelephonyManager.NETWORK_TYPE_LTE:
+                            case TelephonyManager.NETWORK_TYPE_NR:
                                 status = NetworkStatus.ReachableVia4G;
                                 break;
                             case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -384,6 +386,7 @@ public class JavaHelper {
                             case TelephonyManager.NETWORK_TYPE_HSPA:
                             case TelephonyManager.NETWORK_TYPE_HSPAP:
                             case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                                 status = NetworkStatus.ReachableVia3G;
                                 break;
                             default:
@@ -482,16 +485,15 @@ public class JavaHelper {
      * 获取渠道名称
      */
     public static String getChannelName() {
-        // Fixed channel name; initTapDB also passes it to TapDB.
+        // Fixed channel name.
         String channelName = "google";
         return channelName;
     }
 
     public static void initTapDB(final String channel, final String version) {
 
-        // Initializes TapDB with the class's app id constant, the channel from getChannelName and
-        // the versionName from getVersionString.
-        TyrantdbGameTracker.init(context, TAPDB_APP_ID, getChannelName(), getVersionString(), false);
+        // Initializes TapDB with the class's app id constant and the caller's channel and version.
+        TyrantdbGameTracker.init(context, TAPDB_APP_ID, channel, version, false);
     }
 
     public static String getGoogleAdId() {

@@ -25,8 +25,13 @@ public class LongRunningService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // The start intent must carry extras. pushTime is a delay in seconds and defaults to 0,
-        // which fires at once. For example, pushTime 60 becomes 60000 ms added to elapsedRealtime.
+        // A start without extras, or the system's restart of this sticky service with no intent,
+        // schedules nothing and leaves a pending alarm as it is. pushTime is a delay in seconds and
+        // defaults to 0, which fires at once. For example, pushTime 60 becomes 60000 ms added to
+        // elapsedRealtime.
+        if (intent == null || intent.getExtras() == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         Bundle bundle = intent.getExtras();
         Long pushTime = bundle.getLong("pushTime", 0);
 

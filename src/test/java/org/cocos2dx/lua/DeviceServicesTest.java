@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -59,10 +60,14 @@ public class DeviceServicesTest {
     public void scheduledPushPostsANotification() {
         Application app = RuntimeEnvironment.getApplication();
         app.startService(new Intent(app, LongRunningService.class).putExtra("pushTime", 60L).putExtra("pushContent", "Come back"));
-        Robolectric.buildService(LongRunningService.class, shadowOf(app).getNextStartedService()).create()
-                .startCommand(0, 1);
+        LongRunningService service = Robolectric.buildService(LongRunningService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        // the system restarts the sticky service with no intent; a start without extras: the push stays
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        service.onStartCommand(new Intent(app, LongRunningService.class), 0, 3);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
         assertEquals(SystemClock.elapsedRealtime() + 60000, alarm.getTriggerAtMs());

@@ -77,6 +77,8 @@ public class DeviceTest {
         assertEquals(1, JavaHelper.getNetworkStatus());
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         assertEquals(4, JavaHelper.getNetworkStatus());
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR);
+        assertEquals(4, JavaHelper.getNetworkStatus());
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA);
         assertEquals(3, JavaHelper.getNetworkStatus());
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);

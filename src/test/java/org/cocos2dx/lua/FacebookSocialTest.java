@@ -107,6 +107,19 @@ public class FacebookSocialTest {
     }
 
     @Test
+    public void friendsAndUserInfoFailWhenTheGraphAnswersAnError() throws Exception {
+        facebookSignIn("f7");
+        String error = "{\"error\":{\"message\":\"Permissions error\",\"code\":200}}";
+        answer("/me/friends", 403, error);
+        answer("/f7", 403, error);
+
+        JavaHelper.getRelationShipInfo(4);
+        assertEquals("onGetRelationShipInfo 1 4 ", Game.awaitLine("onGetRelationShipInfo"));
+        JavaHelper.queryUserInfo(4);
+        assertEquals("onQueryUserInfoResult 1 4 ", Game.awaitLine("onQueryUserInfoResult"));
+    }
+
+    @Test
     public void userInfoBeforeAnySignInFailsAtOnce() throws Exception {
         // a new process: no Facebook sign-in has happened in it
         Field instance = FBDelegate.class.getDeclaredField("instance");

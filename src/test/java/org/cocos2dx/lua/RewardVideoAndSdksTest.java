@@ -36,7 +36,7 @@ public class RewardVideoAndSdksTest {
 
     @Test
     public void tapDbBuglyAndWeGamersReachTheirSdks() {
-        JavaHelper.initTapDB("ignored", "ignored");
+        JavaHelper.initTapDB(JavaHelper.getChannelName(), JavaHelper.getVersionString());
         assertEquals("init YOUR_TAPDB_APP_ID google 1.0.0 false", Game.lastLog("TyrantdbGameTracker"));
 
         JavaHelper.setBuglyCrashExtInfo("x");

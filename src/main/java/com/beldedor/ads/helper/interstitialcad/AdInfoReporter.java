@@ -187,7 +187,7 @@ public class AdInfoReporter {
             }
         }
 
-        if (adurl.contains("market")) {
+        if (adurl.contains("market://details?id=")) {
             int marketIndex = adurl.indexOf("market://details?id=");
             packageName = adurl.substring(marketIndex + "market://details?id=".length());
         }
@@ -412,6 +412,7 @@ public class AdInfoReporter {
     private AdImageInfo getIcon() {
         if (nativeAd == null) return null;
         NativeAd.Image adIcon = nativeAd.getAdIcon();
+        if (adIcon == null) return null;
         AdImageInfo imageInfo = new AdImageInfo(adIcon.getUrl(), adIcon.getWidth(), adIcon.getHeight());
         return imageInfo;
     }
@@ -419,6 +420,7 @@ public class AdInfoReporter {
     private AdImageInfo getCoverImage() {
         if (nativeAd == null) return null;
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
+        if (adCoverImage == null) return null;
         AdImageInfo imageInfo = new AdImageInfo(adCoverImage.getUrl(), adCoverImage.getWidth(), adCoverImage.getHeight());
         return imageInfo;
 
