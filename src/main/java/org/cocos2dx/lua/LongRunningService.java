@@ -29,10 +29,10 @@ public class LongRunningService extends Service {
         // schedules nothing and leaves a pending alarm as it is. pushTime is a delay in seconds and
         // defaults to 0, which fires at once. For example, pushTime 60 becomes 60000 ms added to
         // elapsedRealtime.
-        if (intent == null || intent.getExtras() == null) {
+        Bundle bundle = intent == null ? null : intent.getExtras();
+        if (bundle == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        Bundle bundle = intent.getExtras();
         Long pushTime = bundle.getLong("pushTime", 0);
 
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
