@@ -147,16 +147,13 @@ public class PlatformSDK {
 			// single token such as "a", or an empty string, yields no parameters.
 			String[] pArray = parasStr.split("&");
 			if (pArray.length > 1) {
-				int idx = 0;
-				for (int i = 0; i < pArray.length;) {
-					// idx always equals i here, so this detects a trailing key that has no value.
-					if (idx == pArray.length - 1) {
+				for (int i = 0; i < pArray.length; i += 2) {
+					// A trailing key that has no value gets "".
+					if (i == pArray.length - 1) {
 						paras.put(pArray[i], "");
 					} else {
 						paras.put(pArray[i], pArray[i + 1]);
 					}						
-					i = i+2;
-					idx = i+0;
 				}
 			}
 			if (CanTrackEvent)
@@ -175,15 +172,12 @@ public class PlatformSDK {
 			// Uses the same pairing rule as the AppsFlyer block, applied to parasStrNew.
 			String[] pArray = parasStrNew.split("&");
 			if (pArray.length > 1) {
-				int idx = 0;
-				for (int i = 0; i < pArray.length;) {
-					if (idx == pArray.length - 1) {
+				for (int i = 0; i < pArray.length; i += 2) {
+					if (i == pArray.length - 1) {
 						bundle.putString(pArray[i], "");
 					} else {
 						bundle.putString(pArray[i], pArray[i + 1]);
 					}						
-					i = i+2;
-					idx = i+0;
 				}
 			}
 			mFirebaseAnalytics.logEvent(nameNew, bundle);
@@ -217,7 +211,7 @@ public class PlatformSDK {
 	}
 
 	public static boolean hasPayPlatform(int payPlat) {
-		Log.d(TAG, ("hasPayPlatform" + Integer.toString(payPlat)));
+		Log.d(TAG, "hasPayPlatform" + Integer.toString(payPlat));
 		if (payPlat == PayPlatformType.GOOGLE.value()) {
 				return true;
 		}
