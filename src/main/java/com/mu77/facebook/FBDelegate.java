@@ -62,10 +62,10 @@ public class FBDelegate {
     public static synchronized FBDelegate getInstance() {
 
         if(instance == null) {
-            FBDelegate.instance = new FBDelegate();
+            instance = new FBDelegate();
         }
 
-        return (FBDelegate)FBDelegate.instance;
+        return instance;
     }
 
     public FBDelegate() {
@@ -128,8 +128,7 @@ public class FBDelegate {
             // Pairs are read two at a time, e.g. "level&5&stage" gives level="5" and stage="". A
             // string with no "&" adds nothing, so the event gets an empty bundle.
             if(sourceStrArray.length > 1){
-                for (int i = 0; i < sourceStrArray.length; i++
-                        ,i++) {
+                for (int i = 0; i < sourceStrArray.length; i += 2) {
                     if(i == sourceStrArray.length - 1){
                         parameters.putString(sourceStrArray[i],"" );
                     }
@@ -149,9 +148,8 @@ public class FBDelegate {
         boolean isFacebook = FacebookSdk.isFacebookRequestCode(requestCode);
         if(isFacebook){
             callbackManager.onActivityResult(requestCode, resultCode, data);
-            // 0 is Activity.RESULT_CANCELED, so a cancelled Facebook screen also clears the
-            // current login session.
-            if(resultCode==0){
+            // A cancelled Facebook screen also clears the current login session.
+            if(resultCode==Activity.RESULT_CANCELED){
                 LoginManager.getInstance().logOut();
             }
         }
