@@ -194,8 +194,7 @@ public class GGPay
                     {
                         cocosActivity.startIntentSenderForResult(pendingIntent.getIntentSender(),
                                 GoogleDelegate.RC_GOOGLE_PAY, new Intent(),
-                                Integer.valueOf(0), Integer.valueOf(0),
-                                Integer.valueOf(0));
+                                0, 0, 0);
                     }
                 }
             } catch (Exception e)
@@ -330,10 +329,10 @@ public class GGPay
                         {
                             try
                             {
-                                SkuDetails d1 = new SkuDetails(thisResponse);
-                                String priceAmountMicros = d1.getPriceAmountMicros();
-                                retS += d1.getSku() + "," + Double.valueOf(priceAmountMicros) / 1000000.0 + ","
-                                        + d1.getPrice() + "|";
+                                SkuDetails details = new SkuDetails(thisResponse);
+                                String priceAmountMicros = details.getPriceAmountMicros();
+                                retS += details.getSku() + "," + Double.valueOf(priceAmountMicros) / 1000000.0 + ","
+                                        + details.getPrice() + "|";
                                 Log.d(TAG, retS);
                                 foundBool = true;
                             } catch (JSONException e)
