@@ -91,8 +91,6 @@ public class JavaHelper {
      * ANDROID_ID, and any exception during that lookup keeps "unknown".
      */
     public static String getDeviceId() {
-        TelephonyManager manager = (TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = "unknown";
 
         if (deviceId == Build.UNKNOWN) {
@@ -486,8 +484,7 @@ public class JavaHelper {
      */
     public static String getChannelName() {
         // Fixed channel name.
-        String channelName = "google";
-        return channelName;
+        return "google";
     }
 
     public static void initTapDB(final String channel, final String version) {
