@@ -33,7 +33,7 @@ public class LongRunningService extends Service {
         if (bundle == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        Long pushTime = bundle.getLong("pushTime", 0);
+        long pushTime = bundle.getLong("pushTime", 0);
 
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 

@@ -40,7 +40,7 @@ public class MyOrientoinListener extends OrientationEventListener {
 	@Override
 	public void onOrientationChanged(int orientation) {
 
-		int mRequestedOrientation = context.getRequestedOrientation();  //当前请求的屏幕方向
+		int requestedOrientation = context.getRequestedOrientation();  //当前请求的屏幕方向
 
 		// The upright band is 0–44 and 316–359 degrees; upside down is 136–224. Angles in between,
 		// and -1 for an unknown orientation, change nothing. For example, an angle of 180 while
@@ -48,13 +48,13 @@ public class MyOrientoinListener extends OrientationEventListener {
 		if (orientation >= 0 && orientation < 45 || orientation > 315){  //接近0度，视为正向竖屏
 
 			// Any other requested value, such as plain PORTRAIT, is left untouched in either band.
-			if (mRequestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT){
+			if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT){
 				Log.d(TAG, "设置竖屏");
 				context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			}
 		}else if (orientation >135 && orientation < 225){  //135~225识别为反向竖屏
 
-			if (mRequestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT){
+			if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT){
 				Log.d(TAG, "反向竖屏");
 				context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 			}

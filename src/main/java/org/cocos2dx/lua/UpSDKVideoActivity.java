@@ -17,7 +17,7 @@ public class UpSDKVideoActivity {
     BeldedorRewardVideoAd mVideoAd;
 
     public void init(Activity activity,Bundle savedInstanceState) {
-        mVideoAd = BeldedorRewardVideoAd.getInstance((Activity)activity);
+        mVideoAd = BeldedorRewardVideoAd.getInstance(activity);
         // Each callback forwards a fixed string to the engine. These strings must match exactly
         // what the receiving side compares against, spelling included.
         mVideoAd.setBeldedorVideoAdListener(new BeldedorRewardVideoAdListener() {
