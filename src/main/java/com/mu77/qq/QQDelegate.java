@@ -132,7 +132,7 @@ public class QQDelegate {
 		@Override
 		public void onComplete(Object response) {
 			if ( _platform != SharePlatformType.QQ.value() ) {
-				PlatformSDK.onSharePlatformResult( com.mu77.constants.ShareCode.SUCCESS.value(), _platform );
+				PlatformSDK.onSharePlatformResult( ShareCode.SUCCESS.value(), _platform );
 			}
 		}
 
@@ -143,14 +143,14 @@ public class QQDelegate {
 				Log.d(TAG, e.errorMessage);
 			}
 			if ( _platform != SharePlatformType.QQ.value() ) {
-				PlatformSDK.onSharePlatformResult( com.mu77.constants.ShareCode.FAILURE.value(), _platform );
+				PlatformSDK.onSharePlatformResult( ShareCode.FAILURE.value(), _platform );
 			}
 		}
 
 		@Override
 		public void onCancel() {
 			if ( _platform != SharePlatformType.QQ.value() ) {
-				PlatformSDK.onSharePlatformResult( com.mu77.constants.ShareCode.FAILURE.value(), _platform );
+				PlatformSDK.onSharePlatformResult( ShareCode.FAILURE.value(), _platform );
 			}
 		}
 
@@ -193,7 +193,7 @@ public class QQDelegate {
 				 if ( mTencent != null ) {
 					 if ( platform == SharePlatformType.QQ.value() ) {
 						 mTencent.shareToQQ(mActivity, params, shareUiListener); 
-						 PlatformSDK.onSharePlatformResult( com.mu77.constants.ShareCode.SUCCESS.value(), _platform );
+						 PlatformSDK.onSharePlatformResult( ShareCode.SUCCESS.value(), _platform );
 					 } else {
 						 mTencent.shareToQzone(mActivity, params, shareUiListener);
 					 }

@@ -238,14 +238,14 @@ public class WechatDelegate extends BroadcastReceiver {
         if ( resp.errCode != 0 ) {
         	PlatformSDK.onSignInResult( SignInCode.FAILURE.value(), "", "" );
         } else {//this is okay
-            Thread thread1 = new MyThread1(resp.code);
-    		thread1.start();
+            Thread thread = new AccessTokenThread(resp.code);
+    		thread.start();
         }
     }
         
-	public class MyThread1 extends Thread {
+	public class AccessTokenThread extends Thread {
 		private String code;
-		public MyThread1(String code ) {
+		public AccessTokenThread(String code ) {
 			this.code = code;
 		}
 		
