@@ -76,8 +76,7 @@ public class AdInfoReporter {
             if (errorCode == 900) {
 
                 // Walk the ad's internal fields down to its raw response content.
-                Object f1 = null;
-                f1 = new Mirror().on(interstitialAd).get().field("");
+                Object f1 = new Mirror().on(interstitialAd).get().field("");
                 Object f2 = new Mirror().on(f1).get().field("");
                 Object f3 = new Mirror().on(f2).get().field("");
                 try {
@@ -122,8 +121,6 @@ public class AdInfoReporter {
             }
 
             if (TextUtils.isEmpty(rawContent)) return null;
-
-            rawContent = rawContent.toString();
 
             int adurlIndex = rawContent.indexOf("adurl");
 
