@@ -29,7 +29,6 @@ public class UnZipMainThread extends Thread {
 
     @Override
     public void run() {
-        super.run();
         try {
             listener.zipStart();
             long sumLength = 0;
